@@ -443,8 +443,8 @@ public class ImageEditingActivity extends c
         y1 = imageHeight;
 
         // x1 and y1 start at the full width and height, so the first non-transparent pixel always
-        // lowers them. x2 and y2 are distances from the right and bottom edges, and they shrink
-        // the same way.
+        // lowers them. x2 and y2 are the pixel's distances from the right and bottom edges, so the
+        // last drawn column and row stay in, and they shrink the same way.
         for (int i = 0; i < imageWidth; i++)
         {
             for (int j = 0; j < imageHeight; j++)
@@ -455,17 +455,17 @@ public class ImageEditingActivity extends c
                     {
                         x1 = i - 0;
                     }
-                    if ((imageWidth - i) < x2)
+                    if ((imageWidth - 1 - i) < x2)
                     {
-                        x2 = imageWidth - i;
+                        x2 = imageWidth - 1 - i;
                     }
                     if ((j - 0) < y1)
                     {
                         y1 = j - 0;
                     }
-                    if ((imageHeight - j) < y2)
+                    if ((imageHeight - 1 - j) < y2)
                     {
-                        y2 = imageHeight - j;
+                        y2 = imageHeight - 1 - j;
                     }
                 }
             }
@@ -1040,6 +1040,7 @@ public class ImageEditingActivity extends c
             }
         });
 
+        checkPermissions();
     }
 
      @Override
