@@ -3,7 +3,7 @@ package com.dn.d_couplephotosuite.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -12,42 +12,20 @@ import java.util.ArrayList;
 /**
  * One grid cell per drawable id, showing that drawable.
  */
-public class StickerAdapter extends BaseAdapter
+public class StickerAdapter extends ArrayAdapter<Integer>
 {
-    private Context context;
-    private ArrayList<Integer> drawableIds;
-
     public StickerAdapter(Context context, ArrayList<Integer> drawableIds)
     {
-        this.context = context;
-        this.drawableIds = drawableIds;
-    }
-
-    @Override
-    public int getCount()
-    {
-        return drawableIds.size();
-    }
-
-    @Override
-    public Object getItem(int position)
-    {
-        return drawableIds.get(position);
-    }
-
-    @Override
-    public long getItemId(int position)
-    {
-        return position;
+        super(context, 0, drawableIds);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent)
     {
-        ImageView imageView = new ImageView(context);
+        ImageView imageView = new ImageView(getContext());
         imageView.setLayoutParams(new GridView.LayoutParams(GridView.LayoutParams.MATCH_PARENT, 150));
         imageView.setPadding(8, 8, 8, 8);
-        imageView.setImageResource(drawableIds.get(position));
+        imageView.setImageResource(getItem(position));
         return imageView;
     }
 }
