@@ -238,6 +238,9 @@ public class EditorTest
         touch(photo, MotionEvent.ACTION_DOWN, 10, 10);
         touch(photo, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 10, 10, 60, 10);
         touch(photo, MotionEvent.ACTION_MOVE, 10, 10, 110, 10);
+        // Moves after a finger is lifted keep the zoom.
+        touch(photo, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 10, 10, 110, 10);
+        touch(photo, MotionEvent.ACTION_MOVE, 20, 10);
         photo.getImageMatrix().getValues(zoomed);
         assertEquals(2 * moved[Matrix.MSCALE_X], zoomed[Matrix.MSCALE_X], 0.01);
     }

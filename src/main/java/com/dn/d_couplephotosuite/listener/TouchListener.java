@@ -44,12 +44,15 @@ public class TouchListener implements View.OnTouchListener
                 mode = NONE;
                 break;
             case MotionEvent.ACTION_MOVE:
-                matrix.set(savedMatrix);
                 if (mode == DRAG)
+                {
+                    matrix.set(savedMatrix);
                     matrix.postTranslate(event.getX() - start.x, event.getY() - start.y);
+                }
                 else if (mode == ZOOM)
                 {
                     float scale = distance(event) / startDistance;
+                    matrix.set(savedMatrix);
                     matrix.postScale(scale, scale, start.x, start.y);
                 }
                 break;
