@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -370,10 +371,17 @@ public class EditorTest
         ImageEditingActivity editor = editorWithPhotos();
         addSticker(editor, 0);
         addText(editor, "Hi", 0, 6);
+        // A file where the folder goes makes the write fail: no share screen opens.
+        File folder = new File(Environment.getExternalStorageDirectory(), Constants.folderName);
+        assertTrue(folder.createNewFile());
+        shadowOf(editor).clearNextStartedActivities();
+        editor.findViewById(R.id.save).performClick();
+        assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertTrue(folder.delete());
         editor.findViewById(R.id.save).performClick();
 
         File saved = new File(ImageEditingActivity.savedImageFilePath);
-        File folder = new File(Environment.getExternalStorageDirectory(), Constants.folderName);
         assertEquals(1, folder.list().length);
         assertEquals(folder, saved.getParentFile());
         assertTrue(saved.getName().matches("\\d{8}_\\d{6}\\.jpeg"));
@@ -425,9 +433,19 @@ public class EditorTest
         editor.findViewById(R.id.ll_gallery).performClick();
         ShadowActivity.PermissionsRequest read = shadow.getLastRequestedPermission();
         assertEquals(23, read.requestCode);
+        answer(editor);
+        assertSame(read, shadow.getLastRequestedPermission());
+        editor.findViewById(R.id.ll_gallery).performClick();
+        String readStorage = Manifest.permission.READ_EXTERNAL_STORAGE;
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(readStorage, true);
         answer(editor, denied);
-        assertNotSame(read, shadow.getLastRequestedPermission());
-        assertEquals(23, shadow.getLastRequestedPermission().requestCode);
+        assertNotSame(read, read = shadow.getLastRequestedPermission());
+        assertEquals(23, read.requestCode);
+        // Once the user says "don't ask again", a denial is not asked again.
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(readStorage, false);
+        answer(editor, denied);
+        assertSame(read, shadow.getLastRequestedPermission());
+        editor.findViewById(R.id.ll_gallery).performClick();
         answer(editor, granted);
         assertEquals(Intent.ACTION_PICK, shadow.getNextStartedActivityForResult().intent.getAction());
 

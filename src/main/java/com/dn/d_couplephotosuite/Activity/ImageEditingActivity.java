@@ -184,7 +184,8 @@ public class ImageEditingActivity extends c
                 .show();
     }
 
-    private void saveBitmap(final Bitmap bitmap) {
+    /** Returns whether the JPEG was written. */
+    private boolean saveBitmap(final Bitmap bitmap) {
         Log.v("TAG", "saveImageInCache is called");
 
         File sdcard = Environment.getExternalStorageDirectory();
@@ -205,15 +206,23 @@ public class ImageEditingActivity extends c
 
 
 
+        OutputStream fileOutStream = null;
         try {
-            OutputStream fileOutStream = new FileOutputStream(imageFile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutStream);
+            fileOutStream = new FileOutputStream(imageFile);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutStream))
+                throw new IOException("JPEG not written");
             fileOutStream.flush();
             fileOutStream.close();
             // Tells the media scanner about the new JPEG so it shows up in gallery apps.
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(imageFile)));
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
+        } finally {
+            // Closes the stream when the write threw before it was closed; a second close does nothing.
+            if (fileOutStream != null)
+                try { fileOutStream.close(); } catch (IOException e) { e.printStackTrace(); }
         }
     }
 
@@ -309,6 +318,11 @@ public class ImageEditingActivity extends c
 
     private void loadFacebookAd()
     {
+        // The ad object is made once; each later resume loads it again.
+        if (facebookInterstitialAd != null) {
+            facebookInterstitialAd.a();
+            return;
+        }
         facebookInterstitialAd = new g(this, getResources().getString(R.string.fb_interstitial));
         facebookInterstitialAd.a(new com.facebook.ads.h() {
             @Override
@@ -975,7 +989,10 @@ public class ImageEditingActivity extends c
                     // captureCanvas trims the snapshot toward its non-transparent area before the
                     // JPEG is written.
                     pickedBitmap = captureCanvas();
-                    saveBitmap(pickedBitmap);
+                    if (!saveBitmap(pickedBitmap)) {
+                        Toast.makeText(ImageEditingActivity.this, "Image not saved", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     Intent i = new Intent(ImageEditingActivity.this, ShareActivity.class);
                     startActivity(i);
                     showFacebookAd();
@@ -1050,13 +1067,13 @@ public class ImageEditingActivity extends c
         switch (requestCode)
         {
             case 23:
-                // On denial, storage read access is requested again for as long as it is not
-                // granted.
-                if (grantResults[0] == android.content.pm.PackageManager.PERMISSION_GRANTED)
+                // On denial, storage read access is requested again while the system would still
+                // ask the user; a cancelled request or "don't ask again" ends it.
+                if (grantResults.length > 0 && grantResults[0] == android.content.pm.PackageManager.PERMISSION_GRANTED)
                 {
                     pickImage();
                 }
-                else if (checkSelfPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE) != android.content.pm.PackageManager.PERMISSION_GRANTED)
+                else if (grantResults.length > 0 && shouldShowRequestPermissionRationale(android.Manifest.permission.READ_EXTERNAL_STORAGE))
                 {
                     requestPermissions(new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE},23);
                 }
@@ -1111,8 +1128,7 @@ public class ImageEditingActivity extends c
     protected void onResume()
     {
         super.onResume();
-        // Runs on every resume, so a new ad object and load replace the previous one each time the
-        // screen returns.
+        // Runs on every resume, so the ad is loaded again each time the screen returns.
         loadFacebookAd();
     }
 
