@@ -2,7 +2,7 @@ package com.dn.d_couplephotosuite.Activity;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -13,7 +13,7 @@ import com.dn.d_couplephotosuite.listener.TouchListener;
  * Shows the picked picture in a crop window where it is moved and zoomed by touch; Done keeps what
  * the window shows in croppedBitmap.
  */
-public class CropActivity extends c
+public class CropActivity extends AppCompatActivity
 {
     public static Bitmap croppedBitmap;
 

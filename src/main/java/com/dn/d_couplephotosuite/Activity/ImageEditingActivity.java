@@ -16,7 +16,10 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v7.app.c;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -58,7 +61,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class ImageEditingActivity extends c
+public class ImageEditingActivity extends AppCompatActivity
 {
     ImageView frameImageView, photoView1, photoView2, saveButton, backButton;
     public static Bitmap textBitmap;
@@ -176,11 +179,11 @@ public class ImageEditingActivity extends c
      */
     private void showConfirmDialog(String msg, DialogInterface.OnClickListener listener)
     {
-        new android.support.v7.app.b.a(this)
-                .b(msg)
-                .a("OK", listener)
-                .b("Cancel", listener)
-                .b()
+        new AlertDialog.Builder(this)
+                .setMessage(msg)
+                .setPositiveButton("OK", listener)
+                .setNegativeButton("Cancel", listener)
+                .create()
                 .show();
     }
 
@@ -496,8 +499,8 @@ public class ImageEditingActivity extends c
      * onRequestPermissionsResult case 56.
      */
     private boolean checkPermissions() {
-        int cameraPermission = android.support.v4.c.a_2.a(this, Manifest.permission.CAMERA);
-        int storagePermission = android.support.v4.c.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int cameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        int storagePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         List<String> listPermissionsNeeded = new ArrayList<>();
 
@@ -508,7 +511,7 @@ public class ImageEditingActivity extends c
             listPermissionsNeeded.add(Manifest.permission.CAMERA);
         }
         if (!listPermissionsNeeded.isEmpty()) {
-            android.support.v4.b.a.a(this, listPermissionsNeeded.toArray
+            ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray
                     (new String[listPermissionsNeeded.size()]), 56);
             return false;
         }
@@ -1096,8 +1099,8 @@ public class ImageEditingActivity extends c
                         // When the system says a rationale should be shown for either permission,
                         // a dialog is shown whose OK button runs checkPermissions again. Otherwise
                         // the user is pointed to settings.
-                        if (android.support.v4.b.a.a(this, Manifest.permission.CAMERA) ||
-                                android.support.v4.b.a.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA) ||
+                                ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             showConfirmDialog("SMS and Location Services Permission required for this app",
                                     new DialogInterface.OnClickListener() {
                                         @TargetApi(Build.VERSION_CODES.M)

@@ -2,7 +2,7 @@ package com.dn.d_couplephotosuite.Activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -17,7 +17,7 @@ import java.util.Arrays;
  * The start screen: a grid of the frames. A frame opens the editor with it in the FrmID extra, or,
  * when the editor's Frame button opened this picker, goes back to that editor as the result.
  */
-public class SelectFrameActivity extends c
+public class SelectFrameActivity extends AppCompatActivity
 {
     private ArrayList<Integer> frameIds = new ArrayList<>(Arrays.asList(R.drawable.frame1, R.drawable.frame2, R.drawable.frame3));
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -15,7 +15,7 @@ import java.io.File;
 /**
  * Shows the picture the editor saved last, and shares that file.
  */
-public class ShareActivity extends c
+public class ShareActivity extends AppCompatActivity
 {
     @Override
     protected void onCreate(Bundle b)
