@@ -45,10 +45,9 @@ import com.dn.d_couplephotosuite.adapter.StickerAdapter;
 import com.dn.d_couplephotosuite.util.Constants;
 import com.dn.d_couplephotosuite.view.ImageStickerView;
 import com.dn.d_couplephotosuite.view.TextStickerView;
-import com.facebook.ads.a_2;
-import com.facebook.ads.g;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.h;
+import com.facebook.ads.Ad;
+import com.facebook.ads.InterstitialAd;
+import com.google.android.gms.ads.AdRequest;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -105,8 +104,8 @@ public class ImageEditingActivity extends AppCompatActivity
     public static boolean selectingFrame = false;
     public static Bitmap pickedBitmap;
 
-    private g facebookInterstitialAd;
-    private h adMobInterstitialAd;
+    private InterstitialAd facebookInterstitialAd;
+    private com.google.android.gms.ads.InterstitialAd adMobInterstitialAd;
 
     private static int pickImageRequest = 1;
     private static int colorSwatchSize = 80;
@@ -323,68 +322,68 @@ public class ImageEditingActivity extends AppCompatActivity
     {
         // The ad object is made once; each later resume loads it again.
         if (facebookInterstitialAd != null) {
-            facebookInterstitialAd.a();
+            facebookInterstitialAd.loadAd();
             return;
         }
-        facebookInterstitialAd = new g(this, getResources().getString(R.string.fb_interstitial));
-        facebookInterstitialAd.a(new com.facebook.ads.h() {
+        facebookInterstitialAd = new InterstitialAd(this, getResources().getString(R.string.fb_interstitial));
+        facebookInterstitialAd.setAdListener(new com.facebook.ads.InterstitialAdListener() {
             @Override
-            public void a(a_2 ad) {
+            public void onInterstitialDisplayed(Ad ad) {
 
             }
 
             @Override
-            public void a(a_2 ad, com.facebook.ads.c adError) {
-                Log.d("tester", adError.b()+"");
+            public void onError(Ad ad, com.facebook.ads.AdError adError) {
+                Log.d("tester", adError.getErrorMessage()+"");
             }
 
             @Override
-            public void b(a_2 ad)
+            public void onInterstitialDismissed(Ad ad)
             {
 
             }
 
             @Override
-            public void c(a_2 ad)
+            public void onAdLoaded(Ad ad)
             {
 
             }
 
             @Override
-            public void d(a_2 ad)
+            public void onAdClicked(Ad ad)
             {
 
             }
 
             @Override
-            public void e(a_2 ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
         });
-        facebookInterstitialAd.a();
+        facebookInterstitialAd.loadAd();
     }
     /**
-     * Shows the ad only when it exists and b() reports true.
+     * Shows the ad only when it exists and isAdLoaded() reports true.
      */
     private void showFacebookAd() {
-        if (facebookInterstitialAd != null && facebookInterstitialAd.b()) {
-            facebookInterstitialAd.c();
+        if (facebookInterstitialAd != null && facebookInterstitialAd.isAdLoaded()) {
+            facebookInterstitialAd.show();
         }
     }
-    private h createAdMobAd() {
-        h adMobAd = new h(this);
-        adMobAd.a(getString(R.string.interstitial_full_screen));
-        adMobAd.a(new com.google.android.gms.ads.a_2() {
+    private com.google.android.gms.ads.InterstitialAd createAdMobAd() {
+        com.google.android.gms.ads.InterstitialAd adMobAd = new com.google.android.gms.ads.InterstitialAd(this);
+        adMobAd.setAdUnitId(getString(R.string.interstitial_full_screen));
+        adMobAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void c() {
+            public void onAdLoaded() {
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void a() {
+            public void onAdClosed() {
                 // When this callback fires, a new request is issued so another ad can be shown on
                 // a later gallery pick.
                 loadAdMobRequest();
@@ -394,15 +393,15 @@ public class ImageEditingActivity extends AppCompatActivity
     }
 
     private void loadAdMobRequest() {
-        adMobInterstitialAd.a(new c_2.a().a());
+        adMobInterstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     /**
-     * Shows the ad only when it exists and a() reports true.
+     * Shows the ad only when it exists and isLoaded() reports true.
      */
     private void showAdMobAd() {
-        if (adMobInterstitialAd != null && adMobInterstitialAd.a()) {
-            adMobInterstitialAd.b();
+        if (adMobInterstitialAd != null && adMobInterstitialAd.isLoaded()) {
+            adMobInterstitialAd.show();
         }
     }
 
