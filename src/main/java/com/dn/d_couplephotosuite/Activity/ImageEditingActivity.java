@@ -84,10 +84,9 @@ public class ImageEditingActivity extends AppCompatActivity
     String[] fontFiles = {"font1.ttf", "font2.ttf", "font3.ttf", "font4.ttf", "font6.ttf", "font9.ttf", "font11.ttf",
             "font12.ttf", "font14.TTF", "font16.TTF", "font20.ttf", "font22.ttf"};
     /**
-     * -1 as an ARGB int is 0xFFFFFFFF, which is opaque white. Text is white until a color is
-     * picked.
+     * Text is white until a color is picked.
      */
-    private int selectedColor = -1;
+    private int selectedColor = Color.WHITE;
     /**
      * Cycles 0, 1, 2 on each tap: 0 goes to right alignment, 1 goes to left, 2 goes back to
      * center. State 0 therefore means the text is currently centered.
@@ -111,7 +110,7 @@ public class ImageEditingActivity extends AppCompatActivity
     private static int colorSwatchSize = 80;
 
     private ArrayList<Integer> stickerIds = new ArrayList<>();
-    private int stickerDialogFeature = 12;
+    private int stickerDialogFeature = Window.FEATURE_CONTENT_TRANSITIONS;
     private String logTag = "vv";
     /**
      * true means the photos are not mirrored yet. The next flip tap rotates them 180 degrees about
@@ -443,7 +442,7 @@ public class ImageEditingActivity extends AppCompatActivity
         canvasLayout.setDrawingCacheEnabled(true);
         Bitmap bitmap = Bitmap.createBitmap(canvasLayout.getDrawingCache());
 
-        if(Build.VERSION.SDK_INT >= 19)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
              bitmap.setConfig(Bitmap.Config.ARGB_8888);
 
         canvasLayout.setDrawingCacheEnabled(false);
@@ -1023,7 +1022,7 @@ public class ImageEditingActivity extends AppCompatActivity
             @Override
             public void onClick(View view)
             {
-                if (Build.VERSION.SDK_INT >= 23)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 {
                     if (checkSelfPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE) == android.content.pm.PackageManager.PERMISSION_GRANTED)
                     {
@@ -1083,8 +1082,8 @@ public class ImageEditingActivity extends AppCompatActivity
 
             case 56:
                 Map < String, Integer > perms = new HashMap < > ();
-                perms.put(Manifest.permission.CAMERA, 0);
-                perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, 0);
+                perms.put(Manifest.permission.CAMERA, PackageManager.PERMISSION_GRANTED);
+                perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
                 // Results are copied into the map by permission name, so the order in which they
                 // arrive does not matter.
                 if (grantResults.length > 0) {
