@@ -116,7 +116,7 @@ public class ImageEditingActivity extends AppCompatActivity
      * true means the photos are not mirrored yet. The next flip tap rotates them 180 degrees about
      * Y, and the tap after that sets 360, which restores the normal view.
      */
-    private boolean flipped = true;
+    private boolean notFlipped = true;
 
 
     /**
@@ -154,20 +154,20 @@ public class ImageEditingActivity extends AppCompatActivity
         return cachedBitmap;
     }
 
-    private void setActiveTextSticker(TextStickerView tx)
+    private void setActiveTextSticker(TextStickerView sticker)
     {
         if (activeTextSticker != null)
             activeTextSticker.setInEdit(false);
-        activeTextSticker = tx;
+        activeTextSticker = sticker;
         activeTextSticker.setInEdit(true);
 
     }
 
-    private void setActiveImageSticker(ImageStickerView cs)
+    private void setActiveImageSticker(ImageStickerView sticker)
     {
         if (activeImageSticker != null)
             activeImageSticker.setInEdit(false);
-        activeImageSticker = cs;
+        activeImageSticker = sticker;
         activeImageSticker.setInEdit(true);
     }
 
@@ -245,27 +245,27 @@ public class ImageEditingActivity extends AppCompatActivity
             }
 
             @Override
-            public void onEdit(ImageStickerView c) {
+            public void onEdit(ImageStickerView imageSticker) {
 
                 // activeImageSticker is never null here, because addSticker makes each sticker
                 // active before the user can touch it.
                 activeImageSticker.setInEdit(false);
-                activeImageSticker = c;
+                activeImageSticker = imageSticker;
                 activeImageSticker.setInEdit(true);
             }
 
 
             @Override
-            public void onTop(ImageStickerView c) {
+            public void onTop(ImageStickerView imageSticker) {
                 // Moves the sticker to the end of imageStickers. A sticker that is already last is
                 // left as is. Only the list order changes here, not the child order of
                 // canvasLayout.
-                int index = imageStickers.indexOf(c);
+                int index = imageStickers.indexOf(imageSticker);
                 if (index == imageStickers.size() - 1) {
                     return;
                 }
-                ImageStickerView c_remove = (ImageStickerView) imageStickers.remove(index);
-                imageStickers.add(imageStickers.size(), c_remove);
+                ImageStickerView removed = (ImageStickerView) imageStickers.remove(index);
+                imageStickers.add(imageStickers.size(), removed);
             }
         });
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
@@ -572,8 +572,8 @@ public class ImageEditingActivity extends AppCompatActivity
 
         fontGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                typeface = Typeface.createFromAsset(getAssets(), fontFiles[arg2]);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                typeface = Typeface.createFromAsset(getAssets(), fontFiles[position]);
                 textEditText.setTypeface(typeface);
                 previewText.setTypeface(typeface);
             }
@@ -608,10 +608,10 @@ public class ImageEditingActivity extends AppCompatActivity
         colorGrid.setAdapter(adapter);
         colorGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The stored value is the ARGB int from the palette, and it is applied to both the
                 // editor and the preview.
-                selectedColor = (Integer) arg0.getItemAtPosition(arg2);
+                selectedColor = (Integer) parent.getItemAtPosition(position);
                 textEditText.setTextColor(selectedColor);
                 previewText.setTextColor(selectedColor);
 
@@ -705,12 +705,12 @@ public class ImageEditingActivity extends AppCompatActivity
             public void onClick(View view)
             {
                 inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
-                String t1 = textEditText.getText().toString();
+                String enteredText = textEditText.getText().toString();
                 // Empty text shows a toast and leaves the dialog open. Only non-empty text creates
                 // a sticker and dismisses the dialog.
-                if (!t1.isEmpty())
+                if (!enteredText.isEmpty())
                 {
-                    enteredTextView.setText(t1);
+                    enteredTextView.setText(enteredText);
                     enteredTextView.setTypeface(typeface);
                     enteredTextView.setTextColor(selectedColor);
                     enteredTextView.setGravity(Gravity.CENTER);
@@ -763,8 +763,8 @@ public class ImageEditingActivity extends AppCompatActivity
                             {
                                 return;
                             }
-                            TextStickerView c_remove = (TextStickerView) textStickers.remove(index);
-                            textStickers.add(textStickers.size(), c_remove);
+                            TextStickerView removed = (TextStickerView) textStickers.remove(index);
+                            textStickers.add(textStickers.size(), removed);
                         }
 
                         @Override
@@ -817,11 +817,11 @@ public class ImageEditingActivity extends AppCompatActivity
 
         stickerListGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
                 // stickerIds and the adapter share one list, so the grid position maps directly to
                 // the drawable id.
-                addSticker(stickerIds.get(arg2));
+                addSticker(stickerIds.get(position));
                 stickerDialog.dismiss();
             }
         });
@@ -957,14 +957,14 @@ public class ImageEditingActivity extends AppCompatActivity
                 else {
 
 
-                    if (flipped) {
+                    if (notFlipped) {
                         photoView1.setRotationY(180);
                         photoView2.setRotationY(180);
-                        flipped = false;
+                        notFlipped = false;
                     } else {
                         photoView1.setRotationY(360);
                         photoView2.setRotationY(360);
-                        flipped = true;
+                        notFlipped = true;
                     }
                 }
             }
