@@ -722,8 +722,7 @@ public class ImageEditingActivity extends AppCompatActivity
                     // captured and cropped. The sticker therefore gets only the glyph area, not
                     // the full TextView box.
                     drawed.setImageBitmap(bmp);
-                    Bitmap bitmap = captureView(drawed);
-                    textBitmap = bitmap;
+                    textBitmap = captureView(drawed);
                     // cropToContent returns null when the rendered text has no visible pixels, for
                     // example text made only of spaces.
                     textBitmap = cropToContent(textBitmap);
