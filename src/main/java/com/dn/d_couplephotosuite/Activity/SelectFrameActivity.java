@@ -35,10 +35,10 @@ public class SelectFrameActivity extends AppCompatActivity
         frameGrid.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
                 Intent i = new Intent(SelectFrameActivity.this, ImageEditingActivity.class);
-                i.putExtra("FrmID", frameIds.get(arg2));
+                i.putExtra("FrmID", frameIds.get(position));
                 if (selectingFrame)
                 {
                     setResult(RESULT_OK, i);
